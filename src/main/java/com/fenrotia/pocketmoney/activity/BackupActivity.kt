@@ -205,7 +205,7 @@ class BackupActivity : AppCompatActivity() {
 
     // 復旧
     private fun restoreData() {
-        alert(this, "確認", "既存のデータに上書きして復元します。よろしいですか？") {
+        alert("確認", "既存のデータに上書きして復元します。よろしいですか？") {
             // Set before the download starts so that Back stays blocked during both the download
             // and the file copy.
             restoreFlg = true
@@ -233,7 +233,7 @@ class BackupActivity : AppCompatActivity() {
                     restoreFlg = false
 
                     // 再起動する
-                    alert(this, "再起動", "データを復元出来たので、アプリを再起動します。") {
+                    alert("再起動", "データを復元出来たので、アプリを再起動します。") {
                         // Ending the process is how the app restarts, so Realm is reopened from
                         // the restored file on the next launch.
                         android.os.Process.killProcess(android.os.Process.myPid())
@@ -248,7 +248,7 @@ class BackupActivity : AppCompatActivity() {
     }
 
     private fun deleteData() {
-        alert(this, "確認", "バックアップデータを削除します。よろしいですか？") {
+        alert("確認", "バックアップデータを削除します。よろしいですか？") {
             binding.backupProgressBar.visibility = View.VISIBLE
 
             mAuth.currentUser?.let {

@@ -203,7 +203,7 @@ class ContentsListActivity : AppCompatActivity() {
                 }
 
                 // 項目リストから削除する
-                adapter.contentsData.removeAt(viewHolder.adapterPosition)
+                (adapter.contentsData as MutableList<String>).removeAt(viewHolder.adapterPosition)
                 adapter.notifyItemRemoved(viewHolder.adapterPosition)
             }
         }

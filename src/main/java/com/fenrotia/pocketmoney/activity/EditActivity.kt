@@ -126,7 +126,7 @@ class EditActivity : AppCompatActivity() {
 
         //削除ボタン
         binding.deleteBtn.setSafeClickListener {
-            alert(this, "確認", "このデータを削除します。よろしいですか？") {
+            alert("確認", "このデータを削除します。よろしいですか？") {
                 deleteData()
             }
         }
@@ -139,7 +139,7 @@ class EditActivity : AppCompatActivity() {
             binding.editCalcView.visibility = View.GONE
         }
 
-        binding.editCalcView.setEditText(binding.editMoneyText)
+        binding.editCalcView.editText = binding.editMoneyText
         binding.editCalcButton.setSafeClickListener {
             if (binding.editCalcView.visibility === View.GONE) {
                 // Focus goes to the amount field so the calculator edits it, and the soft keyboard
@@ -158,7 +158,7 @@ class EditActivity : AppCompatActivity() {
                 binding.editMoneyText.text?.apply {
                     // The calculator is seeded with the current amount only when there is one.
                     if (this.isNotEmpty()) {
-                        binding.editCalcView.setResultText(binding.editMoneyText.text.toString())
+                        binding.editCalcView.resultText = binding.editMoneyText.text.toString()
                     }
                 }
                 binding.editCalcView.visibility = View.VISIBLE

@@ -136,7 +136,7 @@ class InputActivity : Activity() {
             // 電卓を非表示
             binding.calcView.visibility = View.GONE
         }
-        binding.calcView.setEditText(binding.moneyText)
+        binding.calcView.editText = binding.moneyText
 
         // 保存ボタン押下イベント
         binding.saveButton.setSafeClickListener {
@@ -171,7 +171,7 @@ class InputActivity : Activity() {
                 binding.moneyText.text?.takeIf { it.isNotEmpty() }
                     ?.run {
                         // 結果をセットする
-                        binding.calcView.setResultText(binding.moneyText.text.toString())
+                        binding.calcView.resultText = binding.moneyText.text.toString()
                         binding.moneyText.setSelection(length)
                     }
                 // 電卓表示

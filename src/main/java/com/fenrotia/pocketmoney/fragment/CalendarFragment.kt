@@ -85,18 +85,18 @@ class CalendarFragment :Fragment() {
 
 
         // タップ時イベント
-        binding.calendarList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, _ ->
+        binding.calendarList.setOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, _ ->
             view.isSelected = true
             selectView = view
             // The list adapter is built from dateData, so the position indexes it directly.
             val data = dateData[position]
             val intent = Intent(activity, EditActivity::class.java)
-            // EditActivity reads the record from this static setter, so it must be set before
+            // EditActivity reads the record from this companion property, so it must be set before
             // startActivity.
-            EditActivity.setEditData(data)
+            EditActivity.editData = data
             startActivity(intent)
             activity?.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
-        }
+        })
 
         val inAnimation = AnimationUtils.loadAnimation(activity, R.anim.button_exit)
         val outAnimation = AnimationUtils.loadAnimation(activity, R.anim.button_enter)

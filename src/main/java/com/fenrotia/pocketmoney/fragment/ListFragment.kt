@@ -71,7 +71,7 @@ class ListFragment : Fragment() {
         searchData(currentDate)
         val listAdapter = ListAdapter(requireContext(), resultData)
         binding.dataList.adapter = listAdapter
-        binding.dataList.onItemClickListener =
+        binding.dataList.setOnItemClickListener(
             AdapterView.OnItemClickListener { parent, view, position, id ->
 
                 view.isSelected = true
@@ -86,7 +86,7 @@ class ListFragment : Fragment() {
                 EditActivity.editData = moneyData
                 startActivity(intent)
                 activity?.overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left)
-            }
+            })
 
         val exitAnimation = AnimationUtils.loadAnimation(activity, R.anim.button_exit)
         val enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.button_enter)

@@ -130,7 +130,7 @@ class SettingFragment : PreferenceFragmentCompat(), TimePickerDialog.OnTimeSetLi
         val dataInit = this.findPreference<Preference>("data_init")
         dataInit?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
 
-            alert(context, "確認", "データを初期化します。本当によろしいですか？", ResetDataDialogCallback(this@SettingFragment))
+            context.alert("確認", "データを初期化します。本当によろしいですか？", ResetDataDialogCallback(this@SettingFragment))
 
             true
         }

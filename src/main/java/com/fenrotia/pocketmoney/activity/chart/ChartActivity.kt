@@ -82,6 +82,7 @@ class ChartActivity : AppCompatActivity() {
                 currentMonthDate = newCal.time
             }
         }
+        searchPieData(currentMonthDate)
         createChart()
     }
 

@@ -1,0 +1,31 @@
+// Stand-in for MPAndroidChart's PieDataSet: the slices of a pie, plus slice space and selection shift
+// (kept, not drawn).
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> {
+
+    private float sliceSpace;
+    private float selectionShift = 18f;
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        super(entries, label);
+    }
+
+    public float getSliceSpace() {
+        return sliceSpace;
+    }
+
+    public void setSliceSpace(float sliceSpace) {
+        this.sliceSpace = sliceSpace;
+    }
+
+    public float getSelectionShift() {
+        return selectionShift;
+    }
+
+    public void setSelectionShift(float selectionShift) {
+        this.selectionShift = selectionShift;
+    }
+}
