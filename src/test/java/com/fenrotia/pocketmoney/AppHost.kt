@@ -5,14 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.fenrotia.pocketmoney.activity.MainActivity
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import org.robolectric.android.controller.ActivityController
 import android.os.Looper
-import android.content.Context
 
 /**
  * The host's part, as Android does it at process start: the manifest's content providers, then
@@ -32,16 +33,19 @@ object AppHost {
 
     fun launch(): ActivityController<MainActivity> {
         createProviders()
-        val context = ApplicationProvider.getApplicationContext<Context>()
+        // A device draws a frame per vsync; unpaused, Robolectric would run the calendar's
+        // relayout-on-every-layout listener without end.
+        ShadowChoreographer.setPaused(true)
+        val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         settle()
         return controller
     }
 
+    /** Runs what is due and a few frames. */
     fun settle() {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     /** Texts of the shown views under [view], in layout order. */

@@ -1,0 +1,40 @@
+package com.fenrotia.pocketmoney
+
+import androidx.preference.PreferenceManager
+import com.fenrotia.pocketmoney.fragment.CalendarFragment
+import com.fenrotia.pocketmoney.fragment.ListFragment
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 1: the start opens the screen that the default-screen setting names. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun freshInstallShowsTheListWithItsDrawerItemChecked() {
+        val activity = AppHost.launch().get()
+        val shown = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
+        assertTrue(shown is ListFragment)
+        val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
+        assertTrue(menu.findItem(R.id.nav_list).isChecked)
+        assertTrue(AppHost.visibleTexts(activity).contains("月合計 0"))
+    }
+
+    @Test
+    fun calendarSettingShowsTheCalendarWithItsDrawerItemChecked() {
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(app.getString(R.string.key_default_screen_preference), "1").commit()
+        val activity = AppHost.launch().get()
+        val shown = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
+        assertTrue(shown is CalendarFragment)
+        val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
+        assertTrue(menu.findItem(R.id.nav_calendar).isChecked)
+        assertEquals(false, menu.findItem(R.id.nav_list).isChecked)
+    }
+}
