@@ -47,9 +47,8 @@ class ContentsListActivity : AppCompatActivity() {
 
     companion object {
 
-        // Shared by every instance and kept for the life of the process: 0 means the visible item
-        // tab, 1 means the hidden item tab. onSwiped reads it to choose between hiding and
-        // restoring.
+        // 0 means the visible item tab, 1 means the hidden item tab. onSwiped reads it to choose
+        // between hiding and restoring; onCreate resets it, as every list opens on the 項目 tab.
         private var selectIndex: Int = 0           // 0 -> 項目　1 -> 非表示項目
         // Opened once when the companion is first used, and shared by all instances. makeListData,
         // makeDeleteListData and onSwiped all query through it.
@@ -212,6 +211,7 @@ class ContentsListActivity : AppCompatActivity() {
         itemTouchHelper.attachToRecyclerView(binding.contentsRecyclerView)
 
         // タブレイアウト設定
+        selectIndex = 0
         binding.tabLayout.addTab(binding.tabLayout.newTab().setText("項目").setTag(0))
         binding.tabLayout.addTab(binding.tabLayout.newTab().setText("非表示項目").setTag(1))
         binding.tabLayout.addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener{
