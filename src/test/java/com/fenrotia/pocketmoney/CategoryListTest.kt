@@ -93,13 +93,7 @@ class CategoryListTest {
         store(listOf("交通", "食費", "日用品", "食費", "", "日用品", "食費", "外食"), hidden = listOf("外食"))
         val main = AppHost.launch().get()
         main.findViewById<android.view.View>(R.id.fab).performClick()
-        // InputActivity reads its display, which Robolectric gives only an activity context.
-        System.setProperty("robolectric.createActivityContexts", "true")
-        val input = try {
-            Robolectric.buildActivity(InputActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        } finally {
-            System.clearProperty("robolectric.createActivityContexts")
-        }
+        val input = Robolectric.buildActivity(InputActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         input.findViewById<android.view.View>(R.id.contentsButton).performClick()
         val started = shadowOf(input).nextStartedActivityForResult
         val list = Robolectric.buildActivity(ContentsListActivity::class.java, started.intent).setup().get()
