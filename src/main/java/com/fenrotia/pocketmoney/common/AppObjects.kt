@@ -73,8 +73,10 @@ class AppObjects: Application(), Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStopped(activity: Activity) {
         // Records whether the stopping activity is being recreated, so that its restart is not
-        // taken as a return to the foreground.
+        // taken as a return to the foreground. The count drops to 0 when the app goes to the
+        // background.
         isActivityChangingConfigurations = activity.isChangingConfigurations
+        activityReferences--
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
