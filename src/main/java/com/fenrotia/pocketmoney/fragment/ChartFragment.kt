@@ -436,7 +436,7 @@ class ChartFragment : Fragment() {
         // A new listener replaces the old one on every call. The chart is requeried with the
         // cursor that matches the chosen position.
         binding.chartDropDown.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, arg1: View, arg2: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, arg2: Int, arg3: Long) {
                 var currentDate = Date()
                 if (selectIndex == ChartType.Pie.rawValue){
                     when (binding.chartDropDown.selectedItemPosition) {
@@ -752,14 +752,13 @@ class ChartFragment : Fragment() {
                     val outputDateFormat = SimpleDateFormat("dd", Locale.JAPAN)
                     // Only days that have records get a bar. Days with no records are left out,
                     // not drawn as zero.
-                    for (item in resultsData) { // すべてのデータを繰り返す
+                    for (item in resultsData.sort("date", Sort.ASCENDING)) { // すべてのデータを繰り返す
                         val dateString = outputDateFormat.format(item.date)
                         if (!dateList.contains(dateString)) {
                             dateList.add(dateString)
                             dateDate.add(item.date)
                         }
                     }
-                    dateList.sort()
                     for ((i, dateString) in dateDate.withIndex()) {
                         // Sums records whose date equals that day's first-seen date value exactly.
                         val minusSum = (resultsData.where().equalTo("date", dateString).sum("money").toDouble()) * (-1)
