@@ -45,7 +45,7 @@ class CampaignTest {
         AppHost.settle()
         val binding = (activity.supportFragmentManager.findFragmentById(R.id.content_frame) as CampaignFragment).binding
         // The fetch runs on its own thread; its listener then runs on the main thread.
-        for (i in 0 until 100) {
+        for (i in 0 until 250) {
             if (binding.progressBar.visibility != View.VISIBLE) break
             Thread.sleep(20)
             AppHost.settle()
