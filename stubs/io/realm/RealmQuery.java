@@ -40,10 +40,6 @@ public class RealmQuery<E extends RealmObject> {
         return equalToValue(fieldName, value);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Boolean value) {
-        return equalToValue(fieldName, value);
-    }
-
     // A value of another type than the field's (a String for a Date field) matches nothing.
     public RealmQuery<E> equalTo(String fieldName, Date value) {
         return equalToValue(fieldName, value);

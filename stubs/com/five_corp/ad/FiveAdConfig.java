@@ -3,7 +3,7 @@ package com.five_corp.ad;
 
 public class FiveAdConfig {
 
-    public final String appId;
+    private final String appId;
 
     public FiveAdConfig(String appId) {
         this.appId = appId;

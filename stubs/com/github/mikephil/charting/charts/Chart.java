@@ -30,10 +30,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     private final Description description = new Description();
     private OnChartValueSelectedListener listener;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

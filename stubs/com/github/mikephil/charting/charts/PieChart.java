@@ -29,10 +29,6 @@ public class PieChart extends Chart<PieData> {
     private boolean drawCenterText = true;
     private CharSequence centerText = "";
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
