@@ -133,14 +133,19 @@ class CategoryListTest {
     fun searchFiltersTheShownList() {
         store(listOf("食費", "外食", "交通"))
         val list = open()
-        val item = menu(list).findItem(R.id.search)
-        item.expandActionView()
-        val search = item.actionView as SearchView
+        // The search widget stands in the bar: one tap on its icon opens the field.
+        val search = menu(list).findItem(R.id.search).actionView as SearchView
+        assertTrue(search.isShown)
+        fun button(name: String) = search.findViewById<android.view.View>(list.resources.getIdentifier(name, "id", "android"))
+        button("search_button").performClick()
+        assertFalse(search.isIconified)
         search.setQuery("食", false)
         AppHost.settle()
         assertEquals(listOf("食費", "外食"), rows(list))
-        search.setQuery("", false)
+        // Its close button clears the query and brings the whole list back.
+        button("search_close_btn").performClick()
         AppHost.settle()
+        assertEquals("", search.query.toString())
         assertEquals(listOf("食費", "外食", "交通"), rows(list))
     }
 

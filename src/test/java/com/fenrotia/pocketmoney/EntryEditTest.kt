@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.preference.PreferenceManager
@@ -15,6 +17,7 @@ import com.fenrotia.pocketmoney.data.MoneyData
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
@@ -81,6 +85,7 @@ class EntryEditTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun listRowIsUpdatedThenDeleted() {
         launchWith(0, -1500.0, "食費", "0")
         var edit = openRow(R.id.data_list)
@@ -88,6 +93,19 @@ class EntryEditTest {
         assertEquals(listOf(date, "1500", "食費"),
             listOf(R.id.editDateText, R.id.editMoneyText, R.id.editCategoryText).map { edit.text(it) })
         assertTrue(edit.findViewById<View>(R.id.editOutgoButton).isSelected)
+
+        // The open keypad lies over 更新 and 削除: a finger on the top of its C drops a digit and
+        // opens no confirm.
+        tap(edit.findViewById(R.id.editCalcButton))
+        AppHost.settle()
+        val c = edit.findViewById<View>(R.id.backButton)
+        val at = IntArray(2).also { c.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) edit.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(t, t, action, at[0] + c.width / 2f, at[1] + c.height / 4f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350))
+        assertEquals("150", edit.text(R.id.editMoneyText))
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
         edit.type(R.id.editMoneyText, "800")
         edit.type(R.id.editCategoryText, "外食")
         tap(edit.findViewById(R.id.updateBtn))

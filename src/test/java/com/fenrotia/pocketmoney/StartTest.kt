@@ -1,5 +1,9 @@
 package com.fenrotia.pocketmoney
 
+import android.graphics.Color
+import android.widget.TextView
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
+import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import com.fenrotia.pocketmoney.fragment.CalendarFragment
 import com.fenrotia.pocketmoney.fragment.ListFragment
@@ -10,12 +14,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** Job 1: the start opens the screen that the default-screen setting names. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun freshInstallShowsTheListWithItsDrawerItemChecked() {
         val activity = AppHost.launch().get()
         val shown = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
@@ -23,6 +29,15 @@ class StartTest {
         val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
         assertTrue(menu.findItem(R.id.nav_list).isChecked)
         assertTrue(AppHost.visibleTexts(activity).contains("月合計 0"))
+
+        // On the dark bar the drawer icon is light, and the label keeps its 20sp through drawer switches.
+        assertEquals(Color.WHITE, (activity.findViewById<Toolbar>(R.id.toolbar).navigationIcon as DrawerArrowDrawable).color)
+        val label = activity.findViewById<TextView>(R.id.current_month_text)
+        for (id in listOf(R.id.nav_campaign, R.id.nav_setting, R.id.nav_list)) {
+            menu.performIdentifierAction(id, 0)
+            AppHost.settle()
+            assertEquals(label.text.toString(), 60f, label.textSize)
+        }
     }
 
     @Test
