@@ -107,6 +107,13 @@ public class Realm {
         return configuration.getPath();
     }
 
+    /**
+     * Ends this instance's use. The store is shared with the other instances and live results of
+     * the file and each commit has already written it, so nothing is held here to release.
+     */
+    public void close() {
+    }
+
     public interface Transaction {
         void execute(Realm realm);
     }

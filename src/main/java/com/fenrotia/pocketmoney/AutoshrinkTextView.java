@@ -7,8 +7,8 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
- * Shrinks its font in whole pixels until the text fits the measured width, never going below
- * MIN_TEXT_SIZE.
+ * Shrinks its font in whole pixels until the text, in the view's own typeface, fits the measured
+ * width inside the padding, never going below MIN_TEXT_SIZE.
  */
 public class AutoshrinkTextView extends TextView {
 
@@ -35,7 +35,7 @@ public class AutoshrinkTextView extends TextView {
     private void shrinkTextSize() {
         float currentTextSize = getTextSize();
         // Stops at 6 px even if the text is still too wide.
-        while(getMeasuredWidth() < getTextWidth(currentTextSize)) {
+        while(getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight() < getTextWidth(currentTextSize)) {
             currentTextSize--;
             if(currentTextSize <= MIN_TEXT_SIZE) {
                 currentTextSize = MIN_TEXT_SIZE;
@@ -46,6 +46,7 @@ public class AutoshrinkTextView extends TextView {
     }
 
     float getTextWidth(float text_Size) {
+        mPaint.set(getPaint());
         mPaint.setTextSize(text_Size);
         return mPaint.measureText(getText().toString());
     }

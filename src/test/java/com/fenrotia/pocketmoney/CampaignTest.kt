@@ -94,4 +94,14 @@ class CampaignTest {
         assertEquals(View.INVISIBLE, binding.progressBar.visibility)
         assertNull(binding.campaignRecyclerView.adapter)
     }
+
+    @Test
+    fun fetchWithoutACampaignValueLeavesTheListEmpty() {
+        val file = folder.newFile("config.json")
+        file.writeText("{}")
+        System.setProperty("pocketmoney.remoteconfig.url", file.toURI().toString())
+        val (_, binding) = openPresents()
+        assertEquals(View.INVISIBLE, binding.progressBar.visibility)
+        assertNull(binding.campaignRecyclerView.adapter)
+    }
 }

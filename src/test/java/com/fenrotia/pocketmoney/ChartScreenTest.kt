@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import com.fenrotia.pocketmoney.activity.MainActivity
 import com.fenrotia.pocketmoney.activity.chart.ChartActivity
 import com.fenrotia.pocketmoney.common.AppObjects
 import com.fenrotia.pocketmoney.databinding.ActivityChartBinding
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import java.util.Calendar
 
 /** Jobs 7 and 8: the chart tabs and the month pie screen. */
@@ -25,10 +27,13 @@ import java.util.Calendar
 class ChartScreenTest {
 
     private val month = Calendar.getInstance().get(Calendar.MONTH)
+    private lateinit var main: ActivityController<MainActivity>
 
     /** MainActivity -> drawer "chart" -> the tab at [tab]. */
     private fun openChart(tab: Int): FragmentChartBinding {
-        val activity = start()
+        setPref(R.string.key_update_info_version, "1.7.0")
+        main = AppHost.launch()
+        val activity = main.get()
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_chart, 0)
         frames()
         val b = (activity.supportFragmentManager.findFragmentById(R.id.content_frame) as ChartFragment).binding
@@ -70,6 +75,13 @@ class ChartScreenTest {
 
         choose(b, 1)
         assertEquals(if (month > 0) "年合計 3,000" else "年合計 3,800", b.chartSumMonth.text.toString())
+        // Two years back, then away and back: the year shown stays the paged one.
+        tap(AppObjects.monthPreviousButton)
+        tap(AppObjects.monthPreviousButton)
+        main.pause().resume()
+        frames()
+        assertEquals(fmt(day(-24, 1), "yyyy"), AppObjects.currentMonthText.text.toString())
+        assertEquals("年合計 0", b.chartSumMonth.text.toString())
         choose(b, 2)
         assertEquals("累計 3,000", b.chartSumMonth.text.toString())
         assertEquals(View.INVISIBLE, AppObjects.monthPreviousButton.visibility)

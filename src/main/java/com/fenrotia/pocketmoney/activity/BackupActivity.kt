@@ -155,6 +155,7 @@ class BackupActivity : AppCompatActivity() {
             // is removed first.
             file.delete()
             realm.writeCopyTo(file)
+            realm.close()
 
             // バックアップ
             val mStorage = FirebaseStorage.getInstance()
@@ -226,6 +227,7 @@ class BackupActivity : AppCompatActivity() {
                     // Overwrites the live default Realm file in place. The process is then killed
                     // so that no Realm instance in this run keeps working on the replaced file.
                     tmpFile.copyTo(file, true)
+                    tmpFile.delete()
 
                     binding.backupProgressBar.visibility = View.INVISIBLE
                     Snackbar.make(binding.rootLayout, "復元完了", Snackbar.LENGTH_SHORT).show()
@@ -239,6 +241,7 @@ class BackupActivity : AppCompatActivity() {
                         android.os.Process.killProcess(android.os.Process.myPid())
                     }
                 }.addOnFailureListener {
+                    tmpFile.delete()
                     binding.backupProgressBar.visibility = View.INVISIBLE
                     Snackbar.make(binding.rootLayout, "復元出来ませんでした。", Snackbar.LENGTH_SHORT).show()
                     restoreFlg = false

@@ -201,6 +201,7 @@ class EditActivity : AppCompatActivity() {
         // With a null editData, an empty transaction is begun and committed.
         editData?.deleteFromRealm()
         realm.commitTransaction()
+        realm.close()
 
         // アダプタのデータの変更を通知
         AppObjects.listAdapter?.notifyDataSetChanged()
@@ -304,6 +305,7 @@ class EditActivity : AppCompatActivity() {
                 data.category = binding.editCategoryText.text.toString()
                 //DBにトランザクションをコミット
                 realm.commitTransaction()
+                realm.close()
                 // Set only after the commit, using the midnight-truncated date.
                 AppObjects.selectDate = calendar.time
             }

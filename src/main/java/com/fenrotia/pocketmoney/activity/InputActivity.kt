@@ -258,9 +258,10 @@ class InputActivity : Activity() {
                     "日付が正しくありません"
                 }
             }
-            // Zero passes this check and only negative amounts are rejected. If the date check
-            // already failed, both messages are joined with BR into one toast.
-            if (moneyText.length() == 0 || moneyText.text.toString().toInt() < 0) {
+            // Zero passes this check; negative amounts and text that is no whole number in Int
+            // range are rejected. If the date check already failed, both messages are joined with
+            // BR into one toast.
+            if (moneyText.length() == 0 || (moneyText.text.toString().toIntOrNull() ?: -1) < 0) {
                 if (errStr != "") {
                     errStr += BR
                 }
@@ -336,6 +337,7 @@ class InputActivity : Activity() {
             newData.category = categoryText.text.toString()
         }
         realm.commitTransaction()
+        realm.close()
         // Viewへの反映を行う
         AppObjects.listAdapter?.notifyDataSetChanged()
     }

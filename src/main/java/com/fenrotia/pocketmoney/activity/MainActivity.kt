@@ -342,6 +342,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val newAppName = "budgetShoppingList"
         val sh_preference = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         val iconStream: InputStream = resources.assets.open("new_app_icon.png")
+        iconStream.close()
         val appName = sh_preference.getString(getString(R.string.key_new_app_info),"")
         // Realm must be initialized before getDefaultInstance.
         Realm.init(applicationContext)
@@ -352,6 +353,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Offered only when this app name has not yet been recorded and there are more than 100
         // MoneyData records; exactly 100 does not qualify.
         if (appName != newAppName && results.size > 100) isRelease = true
+        realm.close()
 
         if(!isRelease) return
 

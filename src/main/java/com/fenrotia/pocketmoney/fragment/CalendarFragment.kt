@@ -201,7 +201,9 @@ class CalendarFragment :Fragment() {
             val sheetBehavior = BottomSheetBehavior.from(binding.calendarList)
             // The peek height is the space left under the header, the week row and the month grid.
             sheetBehavior.peekHeight = binding.root.height - (binding.gridCalendar.height + calendarView.height + binding.gridCalendarWeek.height)
-            sheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            // Set, not added: this listener runs on every layout pass.
+            @Suppress("DEPRECATION")
+            sheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     when (newState) {
                         BottomSheetBehavior.STATE_COLLAPSED -> {

@@ -18,7 +18,9 @@ import com.fenrotia.pocketmoney.databinding.FragmentCampaignBinding
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
+import java.io.IOException
 
 class CampaignFragment : Fragment() {
 
@@ -69,8 +71,15 @@ class CampaignFragment : Fragment() {
                         val jsonAdapter: JsonAdapter<CampaignsData> =
                             moshi.adapter(CampaignsData::class.java)
 
-                        // Returns null when the stored value is the JSON literal null.
-                        var res = jsonAdapter.fromJson(allParams)
+                        // Null when the stored value is the JSON literal null, and when it is
+                        // empty or does not match CampaignsData.
+                        var res = try {
+                            jsonAdapter.fromJson(allParams)
+                        } catch (e: IOException) {
+                            null
+                        } catch (e: JsonDataException) {
+                            null
+                        }
 
                         if (res != null) {
                             val adapter = CampaignAdapter(activity, res) { holder ->

@@ -1036,20 +1036,21 @@ class ChartFragment : Fragment() {
     }
 
     /**
-     * Redraws the current tab so edits made elsewhere appear. Month cursors are passed, and each
-     * search picks its mode from the dropdown.
+     * Redraws the current tab so edits made elsewhere appear. The year cursor is passed in year
+     * mode and the month cursor otherwise, and each search picks its mode from the dropdown.
      */
     override fun onResume() {
         super.onResume()
+        val isYear = binding.chartDropDown.selectedItemPosition == 1
         if (selectIndex == ChartType.Pie.rawValue){
-            searchPieData(currentMonthPieDate)
+            searchPieData(if (isYear) currentYearPieDate else currentMonthPieDate)
         }
         else if (selectIndex == ChartType.Bar.rawValue){
-            searchBarData(currentMonthBarDate)
+            searchBarData(if (isYear) currentYearBarDate else currentMonthBarDate)
         }
         else if (selectIndex == ChartType.Contents.rawValue){
             val dataKindTmp = if (binding.chartIncomeButton.isSelected) 1 else 0
-            searchContentPieData(currentMonthContentPieDate, dataKindTmp)
+            searchContentPieData(if (isYear) currentYearContentPieDate else currentMonthContentPieDate, dataKindTmp)
         }
         else if (selectIndex == ChartType.Balance.rawValue){
             searchBalanceBarData(currentBalanceBarDate)

@@ -261,6 +261,7 @@ class ListFragment : Fragment() {
             val moneyList = realm.where(MoneyData::class.java)
             // Sums every record, regardless of month or filter.
             val sum = moneyList.sum("money").toInt()
+            realm.close()
             val totalAssetsString = String.format("残高 %,d", sum)
             totalAssetsView.text = totalAssetsString
             totalAssetsView.visibility = View.VISIBLE

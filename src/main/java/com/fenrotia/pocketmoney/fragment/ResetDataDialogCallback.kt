@@ -13,6 +13,7 @@ internal class ResetDataDialogCallback(
         realm.beginTransaction()
         realm.deleteAll()
         realm.commitTransaction()
+        realm.close()
         // requireView() throws if the fragment's view is gone when the dialog is confirmed.
         Snackbar.make(
             fragment.requireView(),

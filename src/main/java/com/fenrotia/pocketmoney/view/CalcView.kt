@@ -32,8 +32,9 @@ class CalcView @JvmOverloads constructor(
     private var leftOperator: Double = 0.0
     private var operation: Int = 0
     /**
-     * True after equals. The next operator then only switches the operation, because leftOperator
-     * already holds the result.
+     * True after equals. The next operator then only switches the operation and takes the shown
+     * value (the result, or the amount as edited since) as leftOperator; the next digit starts a
+     * new calculation instead.
      */
     private var equalFlg: Boolean = false
     private val maxLength: Int = 9
@@ -59,12 +60,13 @@ class CalcView @JvmOverloads constructor(
         val buttonClickListener = OnClickListener { v ->
 
             val button = v as? MaterialButton ?: return@OnClickListener
+            if (equalFlg) stateClear()
             if (deleteInput) {
                 resultText = ""
             }
             deleteInput = false
-            // Digits are ignored once the field holds maxLength characters.
-            if (editText.text.length == maxLength) return@OnClickListener
+            // Digits are ignored once the operand being typed holds maxLength characters.
+            if (resultText.length >= maxLength) return@OnClickListener
 
             addDigit(button.text.toString())
         }
@@ -138,6 +140,7 @@ class CalcView @JvmOverloads constructor(
     fun stateClear() {
         editText.setText("")
         resultText = ""
+        binding.calcText.setText("")
         leftOperator = 0.0    //退避オペランド
         equalFlg = false
     }
@@ -186,8 +189,9 @@ class CalcView @JvmOverloads constructor(
 
         val number: Double = when (currentOperation) {
             // Every result is floored to a whole number. For example, 7 ÷ 2 = 3.5 shows as 3.
+            // Dividing by 0 gives 0.
             CalcType.Multiplication.rawValue -> floor(leftOperator * resultText.toDouble())
-            CalcType.Division.rawValue -> floor(leftOperator / resultText.toDouble())
+            CalcType.Division.rawValue -> if (resultText.toDouble() == 0.0) 0.0 else floor(leftOperator / resultText.toDouble())
             CalcType.Addition.rawValue -> floor(leftOperator + resultText.toDouble())
             CalcType.Subtract.rawValue -> floor(leftOperator - resultText.toDouble())
             else -> 0.0
@@ -210,6 +214,7 @@ class CalcView @JvmOverloads constructor(
         if (resultText == "") return
         if (equalFlg) {
             operation = theOperation
+            leftOperator = resultText.toDouble()
             equalFlg = false
         } else {
             // Chained operators evaluate the pending one first. For example, 2 + 3 then + shows 5,
