@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.EditText
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import com.fenrotia.pocketmoney.common.setSafeClickListener
 import com.fenrotia.pocketmoney.databinding.CalcViewBinding
 import com.google.android.material.button.MaterialButton
@@ -234,4 +236,14 @@ class CalcView @JvmOverloads constructor(
     fun showCalcText() {
         binding.calcText.visibility = VISIBLE
     }
+}
+
+/**
+ * Pins all four edges of view to parentView. Both views need ids within the same ConstraintLayout.
+ */
+fun ConstraintSet.match(view: View, parentView: View) {
+    connect(view.id, ConstraintSet.TOP, parentView.id, ConstraintSet.TOP)
+    connect(view.id, ConstraintSet.START, parentView.id, ConstraintSet.START)
+    connect(view.id, ConstraintSet.END, parentView.id, ConstraintSet.END)
+    connect(view.id, ConstraintSet.BOTTOM, parentView.id, ConstraintSet.BOTTOM)
 }
