@@ -11,7 +11,7 @@ import com.fenrotia.pocketmoney.R
 class NewAppCancelAction(private val shPref: SharedPreferences,
                          private val activity: MainActivity,
                          private val newAppName: String) : (DialogInterface) -> Unit {
-    override fun invoke(it: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         val shPreferenceEditor: SharedPreferences.Editor = shPref.edit()
         shPreferenceEditor.putString(activity.getString(R.string.key_new_app_info), newAppName)
         shPreferenceEditor.apply()

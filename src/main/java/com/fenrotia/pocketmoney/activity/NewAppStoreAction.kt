@@ -13,7 +13,7 @@ import com.fenrotia.pocketmoney.R
 class NewAppStoreAction(private val activity: MainActivity,
                         private val shPref: SharedPreferences,
                         private val newAppName: String) : (DialogInterface) -> Unit {
-    override fun invoke(it: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.fenrotia.budgetshoppinglist")
         activity.startActivity(intent)

@@ -173,10 +173,10 @@ class PassLockActivity : AppCompatActivity() {
         AppObjects.showLock = false
     }
 
-    internal fun setPassLock(bool: Boolean) {
+    internal fun setPassLock(enabled: Boolean) {
         val pref = PreferenceManager.getDefaultSharedPreferences(this)
         val editor = pref.edit()
-        editor.putBoolean(getString(R.string.key_pass_lock), bool)
+        editor.putBoolean(getString(R.string.key_pass_lock), enabled)
         editor.apply()
     }
     private fun setPassCode(code: String) {

@@ -436,7 +436,7 @@ class ChartFragment : Fragment() {
         // A new listener replaces the old one on every call. The chart is requeried with the
         // cursor that matches the chosen position.
         binding.chartDropDown.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, arg2: Int, arg3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 var currentDate = Date()
                 if (selectIndex == ChartType.Pie.rawValue){
                     when (binding.chartDropDown.selectedItemPosition) {
@@ -473,7 +473,7 @@ class ChartFragment : Fragment() {
                     searchContentPieData(currentDate, dataKindTmp)
                 }
             }
-            override fun onNothingSelected(arg0: AdapterView<*>) {}
+            override fun onNothingSelected(parent: AdapterView<*>) {}
         }
         // Reapplies the saved position to the newly set adapter.
         binding.chartDropDown.setSelection(selectedPosition)

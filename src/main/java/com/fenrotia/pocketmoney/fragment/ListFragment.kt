@@ -152,15 +152,15 @@ class ListFragment : Fragment() {
         }
 
         binding.dropDown.onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, arg1: View, arg2: Int, arg3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
 
-                filterType = arg2
+                filterType = position
 
                 searchData(currentDate)
                 updateListData()
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>) {
+            override fun onNothingSelected(parent: AdapterView<*>) {
 
             }
         })
