@@ -62,10 +62,10 @@ public class CalendarAdapter extends BaseAdapter {
             Calendar nowCalendar = Calendar.getInstance();
             Date nowDate = new Date();
             nowCalendar.setTime(nowDate);
-            Integer nowInteger = Integer.parseInt(closingDate);
+            Integer closingDay = Integer.parseInt(closingDate);
             // Once today is past the closing day, today's date is highlighted. A date held in
             // AppObjects overrides either choice.
-            if (nowCalendar.get(Calendar.DAY_OF_MONTH) > nowInteger) {
+            if (nowCalendar.get(Calendar.DAY_OF_MONTH) > closingDay) {
                 this.currentDateString = df.format(new Date());
             }
         }
@@ -125,7 +125,7 @@ public class CalendarAdapter extends BaseAdapter {
         datCal.setTime(currentDate);
         // The time fields are zeroed because stored dates are matched below by exact equality.
         datCal.set(datCal.get(Calendar.YEAR), datCal.get(Calendar.MONTH), datCal.get(Calendar.DATE), 0, 0, 0);
-        Date SearchDate = datCal.getTime();
+        Date searchDate = datCal.getTime();
 
         String[] gridValueString = dayString.get(position).split("-");
         String gridValue = gridValueString[2].replaceFirst("^0*", "");
@@ -151,7 +151,7 @@ public class CalendarAdapter extends BaseAdapter {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM", Locale.JAPAN);
                 String checkMonthString = sdf2.format(selectedDate.getTime());
                 // Days outside the period for the selected month are left blank and clickable.
-                if (AppObjects.Companion.checkMonthBetween(mContext, checkMonthString, SearchDate)) {
+                if (AppObjects.Companion.checkMonthBetween(mContext, checkMonthString, searchDate)) {
                     dayView.setClickable(false);
                     dayView.setFocusable(false);
                     dayView.setText(gridValue);
@@ -169,26 +169,26 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         // resultData must be set through setRealmData before the grid is drawn.
-        RealmResults<MoneyData> rows = resultData.where().equalTo("date", SearchDate).findAll();
+        RealmResults<MoneyData> rows = resultData.where().equalTo("date", searchDate).findAll();
         TextView tv_income = (TextView) v.findViewById(R.id.income);
         TextView tv_outgo = (TextView) v.findViewById(R.id.outgo);
 
         if (tv_outgo != null && tv_income != null) {
             if (rows.size() > 0) {
-                int scel2 = rows.where().equalTo("dataKind", 0).sum("money").intValue();
-                String formatted2 = String.format(Locale.JAPAN, "%,d", scel2);
+                int outgoSum = rows.where().equalTo("dataKind", 0).sum("money").intValue();
+                String outgoText = String.format(Locale.JAPAN, "%,d", outgoSum);
                 // Outgo (kind 0) shows only when its sum is negative, and income (kind 1) only
                 // when positive. For example, -1500 prints as -1,500.
-                if ((scel2 * -1) > 0) {
-                    tv_outgo.setText(formatted2);
+                if ((outgoSum * -1) > 0) {
+                    tv_outgo.setText(outgoText);
                 } else {
                     tv_outgo.setText("");
                 }
 
-                int scel1 = rows.where().equalTo("dataKind", 1).sum("money").intValue();
-                String formatted1 = String.format(Locale.JAPAN, "%,d", scel1);
-                if (scel1 > 0) {
-                    tv_income.setText(formatted1);
+                int incomeSum = rows.where().equalTo("dataKind", 1).sum("money").intValue();
+                String incomeText = String.format(Locale.JAPAN, "%,d", incomeSum);
+                if (incomeSum > 0) {
+                    tv_income.setText(incomeText);
                 } else {
                     tv_income.setText("");
                 }

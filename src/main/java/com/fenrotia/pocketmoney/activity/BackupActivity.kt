@@ -163,8 +163,8 @@ class BackupActivity : AppCompatActivity() {
             val storageRef = mStorage.reference
             // Each user has one backup object at data/<uid>/backup.realm. The same path is built
             // in getMetaData, restoreData and deleteData, and all four must match.
-            val mountainsRef = storageRef.child("data/" + it.uid + "/" + "backup.realm")
-            val uploadTask = mountainsRef.putStream(stream)
+            val backupRef = storageRef.child("data/" + it.uid + "/" + "backup.realm")
+            val uploadTask = backupRef.putStream(stream)
             uploadTask.addOnFailureListener {
                 binding.backupProgressBar.visibility = View.INVISIBLE
                 Snackbar.make(binding.rootLayout, "バックアップ出来ませんでした。", Snackbar.LENGTH_SHORT).show()
@@ -182,8 +182,8 @@ class BackupActivity : AppCompatActivity() {
         mAuth.currentUser?.let {
             val mStorage = FirebaseStorage.getInstance()
             val storageRef = mStorage.reference
-            val mountainsRef = storageRef.child("data/" + it.uid + "/" + "backup.realm")
-            mountainsRef.metadata.addOnSuccessListener { metadata: StorageMetadata? ->
+            val backupRef = storageRef.child("data/" + it.uid + "/" + "backup.realm")
+            backupRef.metadata.addOnSuccessListener { metadata: StorageMetadata? ->
                 // 更新日時は 1970/01/01 からのUTCミリ秒
                 val d = Date(metadata!!.updatedTimeMillis)
                 val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN)
@@ -216,11 +216,11 @@ class BackupActivity : AppCompatActivity() {
                 // ダウンロードファイルの Reference を作成
                 val mStorage = FirebaseStorage.getInstance()
                 val storageRef = mStorage.reference
-                val mountainsRef = storageRef.child("data/" + it.uid + "/" + "backup.realm")
+                val backupRef = storageRef.child("data/" + it.uid + "/" + "backup.realm")
                 // The temporary file is created up front so getFile has a destination. The live
                 // Realm file is untouched unless the download succeeds.
                 val tmpFile = File.createTempFile("data", "realm")
-                mountainsRef.getFile(tmpFile).addOnSuccessListener {
+                backupRef.getFile(tmpFile).addOnSuccessListener {
                     // 上書きコピーする
                     val realm = Realm.getDefaultInstance()
                     val file = File(realm.path)
@@ -258,8 +258,8 @@ class BackupActivity : AppCompatActivity() {
                 // 削除するファイルの Reference を作成
                 val mStorage = FirebaseStorage.getInstance()
                 val storageRef = mStorage.reference
-                val mountainsRef = storageRef.child("data/" + it.uid + "/" + "backup.realm")
-                mountainsRef.delete().addOnSuccessListener {
+                val backupRef = storageRef.child("data/" + it.uid + "/" + "backup.realm")
+                backupRef.delete().addOnSuccessListener {
                     binding.backupProgressBar.visibility = View.INVISIBLE
                     Snackbar.make(binding.rootLayout, "削除完了", Snackbar.LENGTH_SHORT).show()
                     // After deletion the metadata lookup fails, which resets the screen to no

@@ -178,9 +178,9 @@ class CalendarFragment :Fragment() {
                 val selectedTime = calendar.time
                 val text = AppObjects.currentMonthText.text.toString()
                 //リストタップ時の日付がリスト表示されている月に含まれているかチェック(月初や月末のデータがカレンダーに格納されていない場合も考える)
-                val intBetween = AppObjects.checkMonthBetween(requireActivity(), text, selectedTime)
+                val isBetween = AppObjects.checkMonthBetween(requireActivity(), text, selectedTime)
                 //リスト表示をセット
-                if (intBetween) {
+                if (isBetween) {
                     try {
                         AppObjects.selectDate = format.parse(day) ?: Date()
                     } catch (e: ParseException) {

@@ -745,7 +745,7 @@ class ChartFragment : Fragment() {
             }
 
             val dateList: MutableList<String> = ArrayList()
-            val dateDate: MutableList<Date> = ArrayList()
+            val dayDates: MutableList<Date> = ArrayList()
             val entries: java.util.ArrayList<BarEntry> = java.util.ArrayList()
             when(binding.chartDropDown.selectedItemPosition){
                 0 -> {
@@ -756,12 +756,12 @@ class ChartFragment : Fragment() {
                         val dateString = outputDateFormat.format(item.date)
                         if (!dateList.contains(dateString)) {
                             dateList.add(dateString)
-                            dateDate.add(item.date)
+                            dayDates.add(item.date)
                         }
                     }
-                    for ((i, dateString) in dateDate.withIndex()) {
+                    for ((i, dayDate) in dayDates.withIndex()) {
                         // Sums records whose date equals that day's first-seen date value exactly.
-                        val minusSum = (resultsData.where().equalTo("date", dateString).sum("money").toDouble()) * (-1)
+                        val minusSum = (resultsData.where().equalTo("date", dayDate).sum("money").toDouble()) * (-1)
                         entries.add(BarEntry(i.toFloat(),minusSum.toFloat()))
                     }
                 }
@@ -845,7 +845,7 @@ class ChartFragment : Fragment() {
             binding.chartNoDataText.visibility = View.VISIBLE
             return
         } else {
-            val firstData = results.first()?.date ?: Date()
+            val firstDate = results.first()?.date ?: Date()
             val dateList: MutableList<String> = ArrayList()
             for (i in 1..12){
                 dateList.add(i.toString())
@@ -877,7 +877,7 @@ class ChartFragment : Fragment() {
                     }
                     else {
                         val sum =
-                            (results.where().between("date", firstData, endDate).sum("money")
+                            (results.where().between("date", firstDate, endDate).sum("money")
                                 .toDouble())
                         entries.add(BarEntry(i.toFloat(),sum.toFloat()))
                         // A zero balance is drawn red.

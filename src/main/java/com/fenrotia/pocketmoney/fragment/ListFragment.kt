@@ -210,20 +210,20 @@ class ListFragment : Fragment() {
         val formatDate = SimpleDateFormat("yyyy/MM", Locale.JAPAN)
         val formatDateText = formatDate.format(date ?: Date())
         AppObjects.currentMonthText.text = formatDateText
-        val oldDate = AppObjects.changeDate(requireActivity(), formatDateText, true)
-        val newDate = AppObjects.changeDate(requireActivity(), formatDateText, false)
+        val startDate = AppObjects.changeDate(requireActivity(), formatDateText, true)
+        val endDate = AppObjects.changeDate(requireActivity(), formatDateText, false)
 
         // Dropdown position 0 shows every kind. Position n filters on dataKind n - 1, so position
         // 2 matches dataKind 1.
         resultData = if (filterType > 0) {
             realm.where(MoneyData::class.java)
-                .between("date", oldDate, newDate)
+                .between("date", startDate, endDate)
                 .equalTo("dataKind", filterType - 1)
                 .findAll()
                 .sort("date", Sort.DESCENDING)
         } else {
             realm.where(MoneyData::class.java)
-                .between("date", oldDate, newDate)
+                .between("date", startDate, endDate)
                 .findAll()
                 .sort("date", Sort.DESCENDING)
         }

@@ -31,11 +31,11 @@ class CalcView @JvmOverloads constructor(
      * Pending left operand. A value of 0 means "none", so equals and chaining do nothing while it
      * is 0.
      */
-    private var leftOperator: Double = 0.0
+    private var leftOperand: Double = 0.0
     private var operation: Int = 0
     /**
      * True after equals. The next operator then only switches the operation and takes the shown
-     * value (the result, or the amount as edited since) as leftOperator; the next digit starts a
+     * value (the result, or the amount as edited since) as leftOperand; the next digit starts a
      * new calculation instead.
      */
     private var equalFlg: Boolean = false
@@ -100,7 +100,7 @@ class CalcView @JvmOverloads constructor(
         //C Button
         binding.backButton.setSafeClickListener {
             // C drops the pending operand as well as the last digit.
-            leftOperator = 0.0
+            leftOperand = 0.0
             delDigit()
         }
 
@@ -132,7 +132,7 @@ class CalcView @JvmOverloads constructor(
         binding.equalButton.setSafeClickListener {
             // Equals acts only when a left operand above 0 is pending. For example, with 0 + 5,
             // pressing = does nothing.
-            if (leftOperator > 0) doOperation(0)
+            if (leftOperand > 0) doOperation(0)
         }
     }
 
@@ -143,7 +143,7 @@ class CalcView @JvmOverloads constructor(
         editText.setText("")
         resultText = ""
         binding.calcText.setText("")
-        leftOperator = 0.0    //退避オペランド
+        leftOperand = 0.0    //退避オペランド
         equalFlg = false
     }
 
@@ -192,10 +192,10 @@ class CalcView @JvmOverloads constructor(
         val number: Double = when (currentOperation) {
             // Every result is floored to a whole number. For example, 7 ÷ 2 = 3.5 shows as 3.
             // Dividing by 0 gives 0.
-            CalcType.Multiplication.rawValue -> floor(leftOperator * resultText.toDouble())
-            CalcType.Division.rawValue -> if (resultText.toDouble() == 0.0) 0.0 else floor(leftOperator / resultText.toDouble())
-            CalcType.Addition.rawValue -> floor(leftOperator + resultText.toDouble())
-            CalcType.Subtract.rawValue -> floor(leftOperator - resultText.toDouble())
+            CalcType.Multiplication.rawValue -> floor(leftOperand * resultText.toDouble())
+            CalcType.Division.rawValue -> if (resultText.toDouble() == 0.0) 0.0 else floor(leftOperand / resultText.toDouble())
+            CalcType.Addition.rawValue -> floor(leftOperand + resultText.toDouble())
+            CalcType.Subtract.rawValue -> floor(leftOperand - resultText.toDouble())
             else -> 0.0
         }
         // Negative results show as "0", so 3 − 5 gives "0". Values beyond Int range are clamped by
@@ -203,7 +203,7 @@ class CalcView @JvmOverloads constructor(
         resultText = number.toInt().let { if (0 <= it) it.toString() else "0" }
         // After equals the result becomes the left operand so the next operator continues from it.
         // While chaining, it is reset because performOperation reloads it.
-        leftOperator = if (isEqualPush) resultText.toDouble() else 0.0
+        leftOperand = if (isEqualPush) resultText.toDouble() else 0.0
 
         editText.setText(resultText)
         editText.setSelection(editText.text.length)
@@ -216,14 +216,14 @@ class CalcView @JvmOverloads constructor(
         if (resultText == "") return
         if (equalFlg) {
             operation = theOperation
-            leftOperator = resultText.toDouble()
+            leftOperand = resultText.toDouble()
             equalFlg = false
         } else {
             // Chained operators evaluate the pending one first. For example, 2 + 3 then + shows 5,
             // and 5 becomes the new left operand.
-            if (leftOperator > 0) doOperation(operation)
+            if (leftOperand > 0) doOperation(operation)
             operation = theOperation
-            leftOperator = resultText.toDouble()
+            leftOperand = resultText.toDouble()
 
             editText.setText(resultText)
             editText.setSelection(editText.text.length)

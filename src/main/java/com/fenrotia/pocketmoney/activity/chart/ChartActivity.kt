@@ -105,15 +105,15 @@ class ChartActivity : AppCompatActivity() {
 
         //支出合計
         val expenseValue: Double = resultPieData.where().equalTo("dataKind", 0).findAll().sum("money").toDouble()
-        val inSum: Int = (-1 * expenseValue).toInt()
+        val expenseSum: Int = (-1 * expenseValue).toInt()
 
         //収入合計
         val incomeValue: Double = resultPieData.where().equalTo("dataKind", 1).findAll().sum("money").toDouble()
-        val outSum: Int = incomeValue.toInt()
+        val incomeSum: Int = incomeValue.toInt()
         // %,d groups digits by the default locale, e.g. 2000 shows as "2,000".
         binding.chartSumValue.text = String.format("月合計 %,d", (incomeValue + expenseValue).toInt())
-        entries.add(PieEntry(outSum.toFloat(), "収入", 0.0f))
-        entries.add(PieEntry(inSum.toFloat(), "支出", 1.0f))
+        entries.add(PieEntry(incomeSum.toFloat(), "収入", 0.0f))
+        entries.add(PieEntry(expenseSum.toFloat(), "支出", 1.0f))
         val dataSet = PieDataSet(entries, "")
         //円グラフ間のマージン
         dataSet.sliceSpace = 5f
