@@ -109,7 +109,7 @@ public class CalendarAdapter extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.calendar_item, null);
         }
-        dayView = (TextView) v.findViewById(R.id.date);
+        dayView = v.findViewById(R.id.date);
         String currentDay = dayString.get(position);
         if (currentDay.length() == 1) {
             currentDay = "0" + currentDay;
@@ -170,8 +170,8 @@ public class CalendarAdapter extends BaseAdapter {
 
         // resultData must be set through setRealmData before the grid is drawn.
         RealmResults<MoneyData> rows = resultData.where().equalTo("date", searchDate).findAll();
-        TextView tv_income = (TextView) v.findViewById(R.id.income);
-        TextView tv_outgo = (TextView) v.findViewById(R.id.outgo);
+        TextView tv_income = v.findViewById(R.id.income);
+        TextView tv_outgo = v.findViewById(R.id.outgo);
 
         if (tv_outgo != null && tv_income != null) {
             if (rows.size() > 0) {

@@ -154,7 +154,7 @@ class ContentsListActivity : AppCompatActivity() {
                 if(selectIndex == 0) {
 
                     // The position is read before removeAt below shifts the list.
-                    val name = adapter.contentsData[viewHolder.adapterPosition] as String  // スワイプした項目名
+                    val name = adapter.contentsData[viewHolder.adapterPosition]  // スワイプした項目名
                     val data = realm.where(DeleteCategoryData::class.java).equalTo(
                         "name",
                         name
@@ -178,9 +178,8 @@ class ContentsListActivity : AppCompatActivity() {
                         }
                         realm.executeTransactionAsync { db: Realm ->
 
-                            val temp = name
                             val deleteCategoryData = db.createObject(DeleteCategoryData::class.java, id)
-                            deleteCategoryData.name = temp
+                            deleteCategoryData.name = name
                         }
                     }
 
@@ -189,7 +188,7 @@ class ContentsListActivity : AppCompatActivity() {
                     // 非表示項目のリストから削除の場合
 
                     // 削除対象のアイテム
-                    val name = adapter.contentsData[viewHolder.adapterPosition] as String  // スワイプした項目名
+                    val name = adapter.contentsData[viewHolder.adapterPosition]  // スワイプした項目名
                     realm.executeTransactionAsync { db: Realm ->
 
                         val data = db.where(DeleteCategoryData::class.java).equalTo("name", name).findAll()
@@ -218,9 +217,7 @@ class ContentsListActivity : AppCompatActivity() {
 
             override fun onTabSelected(tab: TabLayout.Tab) {
 
-                val tabTag = tab.tag
-
-                when(tabTag) {
+                when(tab.tag) {
 
                     0 -> {
                         allContens = makeListData()

@@ -90,8 +90,7 @@ class EditActivity : AppCompatActivity() {
 
     private fun loadData() {
         var payment = 0
-        val data = editData
-        data?.apply {
+        editData?.apply {
             //支払いか収入かの判定
             if (dataKind == 0) {
                 //支払い
@@ -147,8 +146,7 @@ class EditActivity : AppCompatActivity() {
                 binding.editMoneyText.requestFocus()
 
                 //キーボードを隠す
-                val v = currentFocus
-                v?.let {
+                currentFocus?.let {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(
                         it.windowToken,

@@ -89,7 +89,6 @@ class InputActivity : Activity() {
         val adRequest = AdRequest.Builder().build()
         val slideAnim =
             AnimationUtils.loadAnimation(this, R.anim.slide_up_in)
-        val binding = this.binding
         with(binding) {
             adView.loadAd(adRequest)
             // The ad stays hidden until it has loaded, and then slides in, so an ad that fails to

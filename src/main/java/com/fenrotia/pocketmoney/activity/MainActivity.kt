@@ -11,7 +11,6 @@ import android.view.Display
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
-import android.view.WindowManager
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -60,7 +59,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     // 適応型バナー広告のサイズを計算する
     private fun getAdSize(): AdSize {
-        val windowManager: WindowManager = windowManager
         val display: Display = windowManager.getDefaultDisplay()
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)

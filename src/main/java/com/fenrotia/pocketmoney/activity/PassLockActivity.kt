@@ -75,8 +75,7 @@ class PassLockActivity : AppCompatActivity() {
             }
             val str = binding.passTextView.text.toString()
             // The field is non-empty here, so dropping the last character cannot underflow.
-            val sh = str.substring(0, str.length - 1)
-            binding.passTextView.text = sh
+            binding.passTextView.text = str.substring(0, str.length - 1)
             // Only START restores the cancel label once the field empties again.
             if (viewType == ViewType.START.rawValue) {
                 if (binding.passTextView.length() == 0) {

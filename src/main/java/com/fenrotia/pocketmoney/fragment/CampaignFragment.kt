@@ -101,8 +101,7 @@ class CampaignFragment : Fragment() {
                     binding.progressBar.visibility = View.INVISIBLE
 
                 }.addOnFailureListener(activity) { e ->
-                    val msg = e.message
-                    print(msg)
+                    print(e.message)
                 }
                 .addOnCanceledListener {
                     print("cancel")

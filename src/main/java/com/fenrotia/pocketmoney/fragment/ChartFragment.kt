@@ -569,10 +569,10 @@ class ChartFragment : Fragment() {
                     if (dataKindTmp == 0) {
                         // Spending is stored as a negative value and plotted positive, so the sign
                         // is added back for display, e.g. "label\n-12,345".
-                        val centerText=String.format("%s\n-%,d", entry.label.toString(), e.y.toInt())
+                        val centerText=String.format("%s\n-%,d", entry.label, e.y.toInt())
                         binding.contentPieChart.setCenterText(centerText)
                     } else {
-                        val centerText=String.format("%s\n%,d", entry.label.toString(), e.y.toInt())
+                        val centerText=String.format("%s\n%,d", entry.label, e.y.toInt())
                         binding.contentPieChart.setCenterText(centerText)
                     }
                 }
@@ -619,8 +619,7 @@ class ChartFragment : Fragment() {
                  sumDefault = "月合計 0"
              }
              1 -> {
-                 val locale = Locale.JAPAN
-                 val outputDateFormat = SimpleDateFormat("yyyy", locale)
+                 val outputDateFormat = SimpleDateFormat("yyyy", Locale.JAPAN)
                  val dateString = outputDateFormat.format(date)
                  chartDateText.text = dateString
                  nextButton.visibility = View.VISIBLE
@@ -716,8 +715,7 @@ class ChartFragment : Fragment() {
                 sumDefault = "月合計 0"
             }
             1 -> {
-                val locale = Locale.JAPAN
-                val outputDateFormat = SimpleDateFormat("yyyy", locale)
+                val outputDateFormat = SimpleDateFormat("yyyy", Locale.JAPAN)
                 val dateString = outputDateFormat.format(date)
                 chartDateText.text = dateString
                 nextButton.visibility = View.VISIBLE
@@ -832,8 +830,7 @@ class ChartFragment : Fragment() {
     fun searchBalanceBarData(date: Date){
         val realm = Realm.getDefaultInstance()
 
-        val locale = Locale.JAPAN
-        val outputDateFormat = SimpleDateFormat("yyyy", locale)
+        val outputDateFormat = SimpleDateFormat("yyyy", Locale.JAPAN)
         val dateString = outputDateFormat.format(date)
         AppObjects.currentMonthText.text = dateString
 
@@ -871,7 +868,7 @@ class ChartFragment : Fragment() {
                     // A month with no records of its own gets a zero bar in the clear color, even
                     // though the balance carries over.
                     if (filter.isEmpty()){
-                        entries.add(BarEntry(i.toFloat(),((0).toFloat())))
+                        entries.add(BarEntry(i.toFloat(), 0f))
                         // barColors is parallel to entries, one color per bar.
                         barColors.add(R.color.colorClear)
                     }
@@ -945,8 +942,7 @@ class ChartFragment : Fragment() {
                 sumTitle = "月合計 %,d"
             }
             1 -> {
-                val locale = Locale.JAPAN
-                val outputDateFormat = SimpleDateFormat("yyyy", locale)
+                val outputDateFormat = SimpleDateFormat("yyyy", Locale.JAPAN)
                 val dateString = outputDateFormat.format(date)
                 chartDateText.text = dateString
                 nextButton.visibility = View.VISIBLE

@@ -240,10 +240,9 @@ class ListFragment : Fragment() {
 
     private fun sumMonth() {
 
-        val moneyList = resultData
         // Sums money over the shown month and filter, truncated to Int. %,d adds grouping
         // separators.
-        val sum: Int = moneyList.sum("money").toInt()
+        val sum: Int = resultData.sum("money").toInt()
 
         val sumMonthString = String.format("月合計 %,d", sum)
         binding.listSumMonth.text = sumMonthString

@@ -92,8 +92,7 @@ class ChartActivity : AppCompatActivity() {
         binding.pieChart.transparentCircleRadius = 55f
         binding.pieChart.rotationAngle = 270f
         binding.pieChart.isRotationEnabled = true
-        val l = binding.pieChart.legend
-        l.isEnabled = true
+        binding.pieChart.legend.isEnabled = true
         binding.pieChart.data = createPieChartData()
         binding.pieChart.invalidate()
         binding.pieChart.animateXY(1000, 1000)
@@ -145,10 +144,9 @@ class ChartActivity : AppCompatActivity() {
         val strNow = SimpleDateFormat("yyyy/MM", Locale.JAPAN).format(date ?: Date())
         val startDate: Date = AppObjects.changeDate(this, strNow, true)
         val endDate: Date = AppObjects.changeDate(this, strNow, false)
-        val results = realm.where(MoneyData::class.java)
+        resultPieData = realm.where(MoneyData::class.java)
             .between("date", startDate, endDate)
             .findAll()
-        resultPieData = results
     }
 
     //円グラフ更新
