@@ -205,14 +205,14 @@ public class CalendarAdapter extends BaseAdapter {
     @SuppressLint("NewApi")
     public View setSelected(View view) {
         if (previousView != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 previousView.setBackground(mContext.getDrawable(R.drawable.grid_border));
             } else {
                 previousView.setBackground(mContext.getResources().getDrawable(R.drawable.grid_border));
             }
         }
         previousView = view;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             view.setBackgroundColor(mContext.getColor(R.color.colorPrimaryWhite));
         } else {
             view.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimaryWhite));
@@ -224,7 +224,7 @@ public class CalendarAdapter extends BaseAdapter {
     public void refreshDays() {
         // Clears the highlight on the remembered cell before the days are rebuilt.
         if (previousView != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 previousView.setBackgroundColor(mContext.getColor(R.color.colorFlatWhite));
             } else {
                 previousView.setBackgroundColor(mContext.getResources().getColor(R.color.colorFlatWhite));

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
+import com.fenrotia.pocketmoney.BuildConfig
 import com.fenrotia.pocketmoney.R
 import com.fenrotia.pocketmoney.databinding.ActivityUpdateInfoBinding
 import org.codechimp.apprater.AppRater
@@ -52,14 +53,14 @@ class UpdateInfoActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs on every destroy, including configuration changes. It stores "1.7.9", so later openings
+     * Runs on every destroy, including configuration changes. It stores the app version, so later openings
      * take the branch that shows the review request.
      */
     override fun onDestroy() {
         super.onDestroy()
         val pref = PreferenceManager.getDefaultSharedPreferences(this)
         val editor = pref.edit()
-        editor.putString(getString(R.string.key_update_info_version), "1.7.9")
+        editor.putString(getString(R.string.key_update_info_version), BuildConfig.VERSION_NAME)
         editor.apply()
     }
 }

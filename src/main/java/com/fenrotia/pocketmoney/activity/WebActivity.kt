@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import com.fenrotia.pocketmoney.BuildConfig
 import com.fenrotia.pocketmoney.R
 import com.fenrotia.pocketmoney.common.setSafeClickListener
 import com.fenrotia.pocketmoney.databinding.ActivityWebBinding
@@ -45,11 +46,11 @@ class WebActivity : AppCompatActivity() {
             }
             1 -> {
                 title = "ご意見・ご要望"
-                // The three %s placeholders are filled in order with the fixed string, the device
+                // The three %s placeholders are filled in order with the app version, the device
                 // model and the OS release, so the form opens with those answers already entered.
                 url = String.format(
                     "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/viewform?usp=pp_url&entry.1266840103=%s&entry.1402147=%s&entry.897306595=%s",
-                    "1.7.9", Build.MODEL, Build.VERSION.RELEASE
+                    BuildConfig.VERSION_NAME, Build.MODEL, Build.VERSION.RELEASE
                 )
             }
         }

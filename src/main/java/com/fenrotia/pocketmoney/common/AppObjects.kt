@@ -53,7 +53,7 @@ class AppObjects: Application(), Application.ActivityLifecycleCallbacks {
                 // パスコードをチェック
                 val intent = Intent(activity, PassLockActivity::class.java)
                 intent.putExtra(
-                    "com.fenrotia.pocketmoney.EXTRA_VIEW_TYPE",
+                    PassLockActivity.EXTRA_VIEW_TYPE,
                     PassLockActivity.ViewType.CHECK.rawValue
                 )
                 activity.startActivity(intent)
@@ -192,11 +192,11 @@ class AppObjects: Application(), Application.ActivityLifecycleCallbacks {
             val calendar = GregorianCalendar.getInstance()
             calendar.time = date
             val year = calendar.get(Calendar.YEAR)
-            calendar.set(year, 0, 1, 0, 0, 0)   // 1月の第1日
+            calendar.set(year, Calendar.JANUARY, 1, 0, 0, 0)   // 1月の第1日
             calendar.set(Calendar.MILLISECOND, 0)
             val startDay = calendar.time
             // The milliseconds cleared above stay 0 for the end time.
-            calendar.set(year, 11, 31, 23, 59, 59)  // 12月の最後の日
+            calendar.set(year, Calendar.DECEMBER, 31, 23, 59, 59)  // 12月の最後の日
             val endDay = calendar.time
 
             return Pair(startDay, endDay)

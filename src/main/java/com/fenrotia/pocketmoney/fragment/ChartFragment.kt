@@ -77,7 +77,7 @@ class ChartFragment : Fragment() {
      * Holds the rawValue of the current tab. It starts at Pie because the first tab added is
      * selected without firing the listener.
      */
-    var selectIndex = 0
+    var selectIndex = ChartType.Pie.rawValue
 
     /**
      * Total of the last per-category query, shown in the pie centre when no slice is selected.

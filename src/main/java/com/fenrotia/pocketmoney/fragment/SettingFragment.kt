@@ -71,9 +71,9 @@ class SettingFragment : PreferenceFragmentCompat(), TimePickerDialog.OnTimeSetLi
 
             val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
             if (sharedPref.getBoolean(getString(R.string.key_pass_lock), true)) {
-                intent.putExtra("com.fenrotia.pocketmoney.EXTRA_VIEW_TYPE", PassLockActivity.ViewType.START.rawValue)
+                intent.putExtra(PassLockActivity.EXTRA_VIEW_TYPE, PassLockActivity.ViewType.START.rawValue)
             } else {
-                intent.putExtra("com.fenrotia.pocketmoney.EXTRA_VIEW_TYPE", PassLockActivity.ViewType.END.rawValue)
+                intent.putExtra(PassLockActivity.EXTRA_VIEW_TYPE, PassLockActivity.ViewType.END.rawValue)
             }
             startActivity(intent)
             context.overridePendingTransition(R.anim.splash_exit, R.anim.splash_enter)
@@ -151,7 +151,7 @@ class SettingFragment : PreferenceFragmentCompat(), TimePickerDialog.OnTimeSetLi
             Preference.OnPreferenceClickListener {
 
                 val intent = Intent(context, WebActivity::class.java)
-                intent.putExtra("com.fenrotia.pocketmoney.URL_TYPE", 0)
+                intent.putExtra(WebActivity.URL_TYPE, 0)
                 startActivity(intent)
                 context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                 true
@@ -163,7 +163,7 @@ class SettingFragment : PreferenceFragmentCompat(), TimePickerDialog.OnTimeSetLi
             Preference.OnPreferenceClickListener {
 
                 val intent = Intent(context, WebActivity::class.java)
-                intent.putExtra("com.fenrotia.pocketmoney.URL_TYPE", 1)
+                intent.putExtra(WebActivity.URL_TYPE, 1)
                 startActivity(intent)
                 context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                 true

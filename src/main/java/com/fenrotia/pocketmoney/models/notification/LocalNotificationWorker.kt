@@ -45,9 +45,9 @@ class LocalNotificationWorker(context: Context, workerParams: WorkerParameters) 
 
         //通知オブジェクトのビルダーを生成、通知をセット
         val resources = applicationContext.resources
-        // 25 < SDK_INT is the same as API 26 (O) and above, where the builder needs a channel ID.
+        // N_MR1 (25) < SDK_INT is the same as API 26 (O) and above, where the builder needs a channel ID.
         // Below that, setPriority takes the place of channel importance.
-        val builder = if (25 < Build.VERSION.SDK_INT) { //SDKバージョンが25より上
+        val builder = if (Build.VERSION_CODES.N_MR1 < Build.VERSION.SDK_INT) { //SDKバージョンが25より上
             Notification.Builder(applicationContext, CHANNEL_ID)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.ic_notifications)
@@ -70,7 +70,7 @@ class LocalNotificationWorker(context: Context, workerParams: WorkerParameters) 
 
         // Before API 26 the sound is set on each notification. From 26 the channel controls sound,
         // so none is set here.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //音声設定
             val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             builder.setSound(soundUri)
