@@ -35,7 +35,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 
-/** Job 13: backup of the database file to the bucket, and its restore and delete. */
+/** Backup of the database file to the bucket, and its restore and delete. */
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     @get:Rule

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Premium (job 14): no store here, so only test code hands the view model what a store would. */
+/** Premium: no store here, so only test code hands the view model what a store would. */
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
 

@@ -20,7 +20,7 @@ import java.time.LocalDate
 import java.util.Calendar
 import java.util.Date
 
-/** Job 6: the calendar. */
+/** The calendar. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarScreenTest {
 

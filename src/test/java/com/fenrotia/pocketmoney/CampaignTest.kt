@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 15: the drawer's presents item lists the remote config's "campaign" items. */
+/** The drawer's presents item lists the remote config's "campaign" items. */
 // A tall screen, so both rows are laid out.
 @Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.Date
 
-/** Job 9: the category list opened from the input screen. */
+/** The category list opened from the input screen. */
 @RunWith(RobolectricTestRunner::class)
 class CategoryListTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import java.util.Calendar
 
-/** Jobs 7 and 8: the chart tabs and the month pie screen. */
+/** The chart tabs and the month pie screen. */
 @RunWith(RobolectricTestRunner::class)
 class ChartScreenTest {
 

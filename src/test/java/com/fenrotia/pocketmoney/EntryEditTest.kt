@@ -36,7 +36,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** Job 4: a tapped row opens EditActivity, which updates or deletes the entry. */
+/** A tapped row opens EditActivity, which updates or deletes the entry. */
 @RunWith(RobolectricTestRunner::class)
 class EntryEditTest {
     private lateinit var main: ActivityController<MainActivity>

@@ -81,7 +81,7 @@ internal fun find(v: View, text: String): TextView? = when {
 
 internal fun color(id: Int) = RuntimeEnvironment.getApplication().getColor(id)
 
-/** Job 5: the month list. */
+/** The month list. */
 @RunWith(RobolectricTestRunner::class)
 class ListScreenTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Passcode lock (job 11). */
+/** Passcode lock. */
 @RunWith(RobolectricTestRunner::class)
 class PassLockTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18: push messages become a notification; a new token creates the push channel. */
+/** Push messages become a notification; a new token creates the push channel. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessageTest {
     private val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

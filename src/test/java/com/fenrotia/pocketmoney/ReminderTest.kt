@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Daily reminder (job 12): WorkManager schedules the worker for the chosen time. */
+/** Daily reminder: WorkManager schedules the worker for the chosen time. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
 

@@ -51,7 +51,7 @@ internal fun SettingFragment.tap(key: String) {
     AppHost.settle()
 }
 
-/** Settings (job 10). */
+/** Settings. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

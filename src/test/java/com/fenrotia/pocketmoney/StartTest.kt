@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 1: the start opens the screen that the default-screen setting names. */
+/** The start opens the screen that the default-screen setting names. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs 16 and 17: the support pages from the settings, and the update info of a first launch. */
+/** The support pages from the settings, and the update info of a first launch. */
 @RunWith(RobolectricTestRunner::class)
 class WebAndUpdateInfoTest {
     private val app = RuntimeEnvironment.getApplication()
