@@ -45,9 +45,9 @@ public class AutoshrinkTextView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
     }
 
-    float getTextWidth(float text_Size) {
+    float getTextWidth(float textSize) {
         mPaint.set(getPaint());
-        mPaint.setTextSize(text_Size);
+        mPaint.setTextSize(textSize);
         return mPaint.measureText(getText().toString());
     }
 }

@@ -140,7 +140,7 @@ class EditActivity : AppCompatActivity() {
 
         binding.editCalcView.editText = binding.editMoneyText
         binding.editCalcButton.setSafeClickListener {
-            if (binding.editCalcView.visibility === View.GONE) {
+            if (binding.editCalcView.visibility == View.GONE) {
                 // Focus goes to the amount field so the calculator edits it, and the soft keyboard
                 // is hidden so it does not cover the calculator.
                 binding.editMoneyText.requestFocus()
