@@ -53,8 +53,8 @@ class UpdateInfoActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs on every destroy, including configuration changes. It stores the app version, so later openings
-     * take the branch that shows the review request.
+     * Runs on every destroy, including configuration changes. It stores the app version, so later
+     * openings take the branch that shows the review request.
      */
     override fun onDestroy() {
         super.onDestroy()
